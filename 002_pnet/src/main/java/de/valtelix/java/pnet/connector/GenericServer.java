@@ -124,9 +124,10 @@ public class GenericServer
 				}
 				catch(SocketException e)
 				{
-					// stop() closes the ServerSocket, which makes accept() throw "Socket closed".
-					// That ends the loop quietly. Other SocketExceptions are reported as a crash.
-					if(!"Socket closed".equals(e.getMessage()))
+					// stop() closes the ServerSocket, which makes accept() throw "Socket closed", or
+					// "Socket is closed" if it closed between two accepts. That ends the loop quietly.
+					// Other SocketExceptions are reported as a crash.
+					if(!"Socket closed".equals(e.getMessage()) && !"Socket is closed".equals(e.getMessage()))
 					{
 						throw e;
 					}
@@ -161,7 +162,6 @@ public class GenericServer
 			{
 				// Closing first unblocks accept(), so the join() below can return.
 				server.close();
-				server = null;
 			}
 		}
 		catch(IOException e)
@@ -174,6 +174,8 @@ public class GenericServer
 		try
 		{
 			serverThread.join();
+			// Cleared only now, as the accept thread reads server until it ends.
+			server = null;
 			serverThread = null;
 		}
 		catch(InterruptedException e)

@@ -14,6 +14,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
@@ -71,6 +72,40 @@ public class GenericServerTest
 		assertFalse(server.isRunning());
 		assertNull("stop() is not reported as a crash", received.poll());
 		assertThrows(ConnectException.class, () -> new Socket("localhost", port).close());
+	}
+	
+	@Test
+	public void stopsQuietlyWhileClientsConnect() throws Exception
+	{
+		BlockingQueue<ServerException> reported = new LinkedBlockingQueue<>();
+		for(int round = 0; round < 20; round++)
+		{
+			int port = freePort();
+			GenericServer server = new GenericServer(port);
+			server.setSocketHandler(socket -> {});
+			server.setServerRuntimeExceptionHandler(reported::add);
+			server.start();
+			AtomicBoolean connecting = new AtomicBoolean(true);
+			Thread client = new Thread(() ->
+			{
+				while(connecting.get())
+				{
+					try
+					{
+						new Socket("localhost", port).close();
+					}
+					catch(IOException ignored)
+					{
+					}
+				}
+			});
+			client.start();
+			Thread.sleep(2);
+			server.stop();
+			connecting.set(false);
+			client.join();
+		}
+		assertNull("stop() is not reported as a crash", reported.poll());
 	}
 	
 	@Test
