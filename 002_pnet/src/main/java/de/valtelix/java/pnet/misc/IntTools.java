@@ -10,8 +10,8 @@ public class IntTools
 	 */
 	public static byte[] intToBytes(int i)
 	{
-		byte[] array = new byte[4];
-		for(int j = 0; j < 4; j++)
+		byte[] array = new byte[BYTES];
+		for(int j = 0; j < BYTES; j++)
 		{
 			array[j] = (byte) (i & 0xFF);
 			i >>= 8;
@@ -27,7 +27,7 @@ public class IntTools
 		int value = 0;
 		int tmp;
 		int i = 0;
-		for(int base = 0; i < 4; base += 8)
+		for(int base = 0; i < BYTES; base += 8)
 		{
 			tmp = b[i] & (0xFF);
 			tmp <<= base;
