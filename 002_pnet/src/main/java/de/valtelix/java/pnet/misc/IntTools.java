@@ -25,13 +25,10 @@ public class IntTools
 	public static int bytesToInt(byte[] b)
 	{
 		int value = 0;
-		int tmp;
 		int i = 0;
 		for(int base = 0; i < BYTES; base += 8)
 		{
-			tmp = b[i] & (0xFF);
-			tmp <<= base;
-			value |= tmp;
+			value |= (b[i] & 0xFF) << base;
 			i++;
 		}
 		return value;
